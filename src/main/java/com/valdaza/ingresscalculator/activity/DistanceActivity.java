@@ -51,10 +51,10 @@ public class DistanceActivity extends Activity {
 										.getText().toString());
 								if (Prefs.getInstance(v.getContext())
 										.getDistInMiles()) {
-									// Miles are converted and truncated to int before the formula,
-									// so fractional distance is dropped.
-									distance = (int) Utils
-											.milesToKm(distance);
+									// Miles are converted to metres and truncated to int before
+									// the formula.
+									distance = (int) (Utils
+											.milesToKm(distance) * 1000);
 								}
 								// minimum average resonator level for the given link distance
 								float lvl = (float) Math.pow((float) distance

@@ -101,8 +101,8 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 
 		lvl = (TextView) v.findViewById(R.id.txt_lvl);
 		reallvl = (TextView) v.findViewById(R.id.txt_reallvl);
-		energy = (TextView) v.findViewById(R.id.txt_range);
-		distance = (TextView) v.findViewById(R.id.txt_energy);
+		energy = (TextView) v.findViewById(R.id.txt_energy);
+		distance = (TextView) v.findViewById(R.id.txt_range);
 		lvlSum = (TextView) v.findViewById(R.id.txt_lvlSum);
 		imgPortal = (ImageView) v.findViewById(R.id.image_portal);
 

@@ -167,6 +167,20 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 			return services.get(position);
 		}
 
+		/**
+		 * Each timer is a view type of its own, so the list hands a recycled row back only to the
+		 * timer that it shows, also after a removal.
+		 */
+		@Override
+		public int getViewTypeCount() {
+			return 4;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return services.get(position).which - 1;
+		}
+
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;

@@ -33,8 +33,9 @@ public class BadgeAwarder implements MyConstants {
 	private void checkAgentBadges(){
 		int days = Prefs.getInstance(mContext).getConsecutiveDays();
 		if(days == -1){
-			//no counter yet, start it at zero
+			//no counter yet, start it at zero from today
 			Prefs.getInstance(mContext).updateConsecutiveDays(0);
+			Prefs.getInstance(mContext).updateLastConnection(System.currentTimeMillis());
 		} else {
 			// This counts calendar days in UTC, not 24-hour spans.
 			int daysApart = Utils.getDaysApart(Prefs.getInstance(mContext).getLastConnection(), System.currentTimeMillis());

@@ -55,8 +55,7 @@ public class MyNotificationCenter {
 		n.setLatestEventInfo(ctx, ctx.getString(R.string.COOL_DOWN_PROTECTION_OFF),
 				ctx.getString(R.string.HACK_POSSIBLE), appIntent);
 		
-		// Id 0 is shared with showActionNotification and the hours-mode countdown, so each post
-		// replaces the previous one.
+		// Id 0 is shared with showActionNotification, so each post replaces the previous one.
 		notificationManager.notify(0, n);
 		
 	}
@@ -85,9 +84,10 @@ public class MyNotificationCenter {
 
 		notificationManager = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification.build().flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification n = notification.build();
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-		notificationManager.notify(0, notification.build());
+		notificationManager.notify(0, n);
 	}
 	
 	public static void cancelNotification(){

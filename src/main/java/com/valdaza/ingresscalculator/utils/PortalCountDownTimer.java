@@ -59,8 +59,8 @@ public class PortalCountDownTimer extends CountDownTimer implements MyConstants,
 			Intent resetIntent = new Intent(Notifications.RESET);
 			resetIntent.putExtra("which", whichCountdown);
 			
-			PendingIntent.getBroadcast(ctx, 0, startIntent, 0);
-			PendingIntent.getBroadcast(ctx, 0, resetIntent, 0);
+			PendingIntent startPending = PendingIntent.getBroadcast(ctx, whichCountdown, startIntent, 0);
+			PendingIntent resetPending = PendingIntent.getBroadcast(ctx, whichCountdown, resetIntent, 0);
 			
 			String s = ctx.getString(R.string.title_section4)+" "+ctx.getString(R.string.PORTAL)+" "+whichCountdown;
 			if(whichCountdown==4) {
@@ -85,7 +85,9 @@ public class PortalCountDownTimer extends CountDownTimer implements MyConstants,
 			        .setContentIntent(appIntent)
 			        .setSmallIcon(R.drawable.ic_launcher)
 			        .setOngoing(true)
-			        .setLights(ledARGB, 1000, 300);
+			        .setLights(ledARGB, 1000, 300)
+			        .addAction(android.R.drawable.ic_media_play, ctx.getString(R.string.START), startPending)
+			        .addAction(android.R.drawable.ic_menu_revert, ctx.getString(R.string.RESET_TIMER), resetPending);
 	        
 	        notification = notificationBuilder.build();
 	        notificationManager = (NotificationManager) ctx
@@ -133,26 +135,24 @@ public class PortalCountDownTimer extends CountDownTimer implements MyConstants,
 			SimpleDateFormat formatter = new SimpleDateFormat();
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 			if (needsHours){
-				formatter.applyPattern("hh:mm:ss");
+				formatter.applyPattern("HH:mm:ss");
 			} else {
 				formatter.applyPattern("mm:ss");
 			}
 			timerTextView.setText(formatter.format(date));
 			
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+				notificationBuilder.setContentText(formatter.format(date));
 				if(!needsHours){
 			        // The int cast happens before the division. For example, 120000 ms left gives
 			        // progress 180 of 300 seconds.
 			        notificationBuilder.setProgress(300, (300-(int)millisUntilFinished/1000), false);
 			        notificationManager.notify(whichCountdown, notificationBuilder.build());
 				} else {
-					// Hours mode uses a four-hour scale of 14400 seconds and posts under id 0, not
-					// whichCountdown.
+					// Hours mode uses a four-hour scale of 14400 seconds.
 					notificationBuilder.setProgress(60*60*4, (60*60*4-(int)millisUntilFinished/1000), false);
-			        notificationManager.notify(0, notificationBuilder.build());
+			        notificationManager.notify(whichCountdown, notificationBuilder.build());
 				}
-				// The text is set after notify, so it only appears when the next tick posts.
-				notificationBuilder.setContentText(formatter.format(date));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -176,7 +176,7 @@ public class PortalCountDownTimer extends CountDownTimer implements MyConstants,
     }
     
     public void reset() {
-    	this.reset();
+    	cancel();
     }
     
     /**

@@ -97,8 +97,8 @@ public class Prefs implements MyConstants {
 	
 	/*DAYS*/
 	public int getConsecutiveDays(){
-		// Returns 0 when no streak has been stored.
-		return prefs.getInt(Pref.CONSECUTIVE_DAYS, 0);
+		// Returns -1 when no streak has been stored.
+		return prefs.getInt(Pref.CONSECUTIVE_DAYS, -1);
 	}
 	
 	public void updateConsecutiveDays(int days){
