@@ -45,7 +45,7 @@ public class DistanceActivityTest {
 	public void metresGiveLevelAndSum() {
 		open();
 		assertEquals("Min. level: 8 / Resonator level sum: 64", enter("655360"));
-		assertEquals("Min. level: 1 / Resonator level sum: 8", enter("160"));
+		assertEquals("Min. level: 1 / Resonator level sum: 8", enter("100"));
 		assertEquals("Min. level: --- / Resonator level sum: ---", enter(""));
 	}
 

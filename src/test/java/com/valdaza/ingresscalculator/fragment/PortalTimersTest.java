@@ -135,6 +135,12 @@ public class PortalTimersTest {
 		assertEquals("04:00:00", time(3));
 		assertEquals(activity.getColor(R.color.BLUE), state(3));
 		assertNull(notifications.getNotification(4));
+		row(2).findViewById(R.id.btn_start).performClick();
+		idle(2);
+		((PortalTimers.ViewHolder) row(2).getTag()).service.getTimer().reset();
+		String stopped = time(2);
+		idle(2);
+		assertEquals(stopped, time(2));
 
 		row(1).findViewById(R.id.btn_start).performClick();
 		row(0).findViewById(R.id.btn_remove).performClick();

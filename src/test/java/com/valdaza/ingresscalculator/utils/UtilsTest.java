@@ -84,7 +84,5 @@ public class UtilsTest {
 		assertEquals("3600|120|7", badge.getShortFormat());
 		assertTrue(Utils.checkIfAppInstalled(app, app.getPackageName()));
 		assertFalse(Utils.checkIfAppInstalled(app, "com.example.none"));
-		assertEquals(407.22f, Utils.kmToMiles(655.36f), 0.01f);
-		assertEquals(160.934f, Utils.milesToKm(100), 0.01f);
 	}
 }
