@@ -19,13 +19,9 @@ import com.valdaza.ingresscalculator.utils.Prefs;
 
 public class BadgeGridFragment extends Fragment {
 
-	/**
-	 * Static fields hold the views of the most recently created fragment and are shared by all
-	 * instances.
-	 */
-	public static GridView grid;
-	public static MyAdapter adapter;
-	public static View v;
+	public GridView grid;
+	public MyAdapter adapter;
+	public View v;
 	String[] badges;
 	/**
 	 * Array order defines the badge number. The grid position goes to BadgeAwardActivity, whose

@@ -109,13 +109,16 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 		updatePortalColor();
 
 		// getCount always returns 8, so this list must hold exactly eight resonators before the
-		// grid asks for views.
+		// grid asks for views. The fragment keeps its fields when its view is built again, so the
+		// lists are emptied first.
+		resonators.clear();
 		for (int x = 0; x < 8; x++) {
 			resonators.add(new Resonator(getActivity()));
 		}
 
 		// The list index is the resonator level. These nine bitmaps, lvl0 to lvl8, must stay in
 		// this order, because bitmaps.get(level) is used for levels 0 to 8.
+		bitmaps.clear();
 		bitmaps.add(BitmapFactory.decodeResource(getActivity().getResources(),
 				R.drawable.lvl0));
 		bitmaps.add(BitmapFactory.decodeResource(getActivity().getResources(),

@@ -97,9 +97,18 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					int which = intent.getIntExtra("which", 0);
-					// The 1-based "which" extra picks a list row; the row's tag holds the
-					// ViewHolder set in getView.
-					ViewHolder view =  (ViewHolder) list.getChildAt(which-1).getTag();
+					// The 1-based "which" extra picks the row whose timer has that number; the row's
+					// tag holds the ViewHolder set in getView. A removed timer has no row.
+					ViewHolder view = null;
+					for (int i = 0; i < list.getChildCount(); i++) {
+						ViewHolder holder = (ViewHolder) list.getChildAt(i).getTag();
+						if (holder.service.which == which) {
+							view = holder;
+						}
+					}
+					if (view == null) {
+						return;
+					}
 					// Reset and start repeat what the row's Reset and Start buttons do, including
 					// the icon colour and the starting text.
 					if("com.valdaza.ingresscalculator.resetTimer".equals(intent.getAction())){
@@ -261,6 +270,11 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 				@Override
 				public void onClick(View v) {
 					holder1.service.getTimer().cancel();
+					try{
+						holder1.service.countDownTimer.cancelNotification();
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 					// Removes by the position captured when this listener was bound.
 					services.remove(pos - 1);
 					refreshAdapter();

@@ -34,7 +34,7 @@ public class MyNotificationCenter {
 		Notification n = new Notification(R.drawable.ic_launcher, ctx.getString(R.string.COUNTDOWN_OVER), System.currentTimeMillis());
 		
 		//sound
-		n.sound = Uri.parse("android.resource://"+ctx.getPackageName()+"/2131034113");
+		n.sound = Uri.parse("android.resource://"+ctx.getPackageName()+"/" + R.raw.second);
 		n.defaults |= Notification.DEFAULT_VIBRATE;
 		
 		//light

@@ -68,8 +68,8 @@ public class Utils {
 	}
 	
 	/**
-	 * Only the UTC day of year is compared, not the year. For example, 23:00 on day 100 and 01:00
-	 * on day 101 return 1, though only two hours apart.
+	 * UTC calendar days are compared, also across a year's end. For example, 23:00 on day 100 and
+	 * 01:00 on day 101 return 1, though only two hours apart.
 	 */
 	public static int getDaysApart(long then, long now){
 		GregorianCalendar gc = new GregorianCalendar();
@@ -77,9 +77,14 @@ public class Utils {
 		
 		gc.setTime(new Date(then));
 		int day1 = gc.get(GregorianCalendar.DAY_OF_YEAR);
+		int year1 = gc.get(GregorianCalendar.YEAR);
 		
 		gc.setTime(new Date(now));
 		int day2 = gc.get(GregorianCalendar.DAY_OF_YEAR);
+		// Each year passed adds its length, so 31 December to 1 January gives 1.
+		for (int year = year1; year < gc.get(GregorianCalendar.YEAR); year++) {
+			day2 += gc.isLeapYear(year) ? 366 : 365;
+		}
 		
 		return (day2-day1);
 	}

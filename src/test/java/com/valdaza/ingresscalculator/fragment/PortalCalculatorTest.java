@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
@@ -77,6 +79,15 @@ public class PortalCalculatorTest {
 		assertTrue(activity.findViewById(R.id.image_portal).getAnimation() instanceof ScaleAnimation);
 		assertEquals(20, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
+
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment calculator = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		fragments.beginTransaction().detach(calculator).attach(calculator).commit();
+		fragments.executePendingTransactions();
+		activity.findViewById(R.id.image_portal).performClick();
+		pick(8);
+		assertEquals("Sum: 64", text(R.id.txt_lvlSum));
+		assertEquals("655.36km", text(R.id.txt_range));
 	}
 
 	@Test

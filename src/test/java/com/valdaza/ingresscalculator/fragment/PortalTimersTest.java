@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.valdaza.ingresscalculator.R;
 import com.valdaza.ingresscalculator.activity.MainActivity;
 import com.valdaza.ingresscalculator.service.PortalCountDownService;
+import com.valdaza.ingresscalculator.utils.MyConstants;
 import com.valdaza.ingresscalculator.utils.TestState;
 
 import java.time.Duration;
@@ -143,11 +145,17 @@ public class PortalTimersTest {
 		assertEquals(stopped, time(2));
 
 		row(1).findViewById(R.id.btn_start).performClick();
+		row(0).findViewById(R.id.btn_start).performClick();
+		idle(2);
 		row(0).findViewById(R.id.btn_remove).performClick();
+		assertNull(notifications.getNotification(1));
 		idle(2);
 		assertEquals(3, list.getChildCount());
 		assertEquals(time(0), notifications.getNotification(2).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("04:00:00", time(2));
+		activity.sendBroadcast(new Intent(MyConstants.Notifications.START).putExtra("which", 4));
+		idle(2);
+		assertEquals(activity.getColor(R.color.MY_GRAY), state(2));
 
 		activity.findViewById(R.id.btn_furtherinfo).performClick();
 		assertEquals(activity.getString(R.string.ABOUT_TIMER),

@@ -79,6 +79,8 @@ public class UtilsTest {
 		long midnight = 1780272000000L; // 2026-06-01 00:00 UTC
 		assertEquals(1, Utils.getDaysApart(midnight - 3600000, midnight + 3600000));
 		assertEquals(0, Utils.getDaysApart(midnight + 3600000, midnight + 23 * 3600000));
+		long newYear = 1798761600000L; // 2027-01-01 00:00 UTC
+		assertEquals(1, Utils.getDaysApart(newYear - 3600000, newYear + 3600000));
 		TimerBadge badge = new TimerBadge();
 		badge.fromShortFormat("3600|120|7");
 		assertEquals("3600|120|7", badge.getShortFormat());
