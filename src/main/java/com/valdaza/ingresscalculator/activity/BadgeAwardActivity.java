@@ -23,7 +23,7 @@ public class BadgeAwardActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_badge_award);
-		badge = getIntent().getIntExtra("_badge", -1);
+		badge = getIntent().getIntExtra(Badges.BADGE, -1);
 		setBadgeData();
 		initViews();
 	}
@@ -35,31 +35,31 @@ public class BadgeAwardActivity extends Activity implements View.OnClickListener
 		// tapped position as the badge number. Any other value leaves the layout's default image
 		// and text.
 		switch (badge) {
-		case 0:
+		case Badges.PREMIUM:
 			badgeImg.setImageResource(R.drawable.badge_premium);
 			badgeTxt.setText(getText(R.string.BADGE_PREMIUM));
 			break;
-		case 1:
+		case Badges.SUPPORT1:
 			badgeImg.setImageResource(R.drawable.badge_supporter_l1);
 			badgeTxt.setText(getText(R.string.BADGE_SUPPORTER1));
 			break;
-		case 2:
+		case Badges.SUPPORT2:
 			badgeImg.setImageResource(R.drawable.badge_supporter_l2);
 			badgeTxt.setText(getText(R.string.BADGE_SUPPORTER2));
 			break;
-		case 3:
+		case Badges.SUPPORT3:
 			badgeImg.setImageResource(R.drawable.badge_supporter_l3);
 			badgeTxt.setText(getText(R.string.BADGE_SUPPORTER3));
 			break;
-		case 4:
+		case Badges.AGENT1:
 			badgeImg.setImageResource(R.drawable.badge_agent_l1);
 			badgeTxt.setText(getText(R.string.BADGE_AGENT1));
 			break;
-		case 5:
+		case Badges.AGENT2:
 			badgeImg.setImageResource(R.drawable.badge_agent_l2);
 			badgeTxt.setText(getText(R.string.BADGE_AGENT2));
 			break;
-		case 6:
+		case Badges.AGENT3:
 			badgeImg.setImageResource(R.drawable.badge_agent_l3);
 			badgeTxt.setText(getText(R.string.BADGE_AGENT3));
 			break;

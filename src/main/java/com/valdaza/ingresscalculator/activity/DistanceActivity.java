@@ -21,7 +21,7 @@ public class DistanceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The theme must be set before setContentView to affect the inflated views; the Holo
 		// dialog theme exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(android.R.style.Theme_Holo_Dialog_NoActionBar);
 		}
 		setContentView(R.layout.activity_distance);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.valdaza.ingresscalculator.R;
 import com.valdaza.ingresscalculator.activity.BadgeAwardActivity;
+import com.valdaza.ingresscalculator.utils.MyConstants;
 import com.valdaza.ingresscalculator.utils.Prefs;
 
 public class BadgeGridFragment extends Fragment {
@@ -59,7 +60,7 @@ public class BadgeGridFragment extends Fragment {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Intent i = new Intent(getActivity(), BadgeAwardActivity.class);
-					i.putExtra("_badge", pos);
+					i.putExtra(MyConstants.Badges.BADGE, pos);
 					startActivity(i);
 				}
 			}

@@ -208,15 +208,15 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 	 * Updates the portal color based on which side the user selected.
 	 */
 	private void updatePortalColor() {
-		// Side values other than 0, 1 and 2 leave the current image in place.
+		// Any other side value leaves the current image in place.
 		switch (Prefs.getInstance(getActivity()).getSide()) {
-		case 0:
+		case Side.NEUTRAL:
 			imgPortal.setImageResource(R.drawable.portal);
 			break;
-		case 1:
+		case Side.ENLIGHTENED:
 			imgPortal.setImageResource(R.drawable.portal_enlightened);
 			break;
-		case 2:
+		case Side.RESISTANCE:
 			imgPortal.setImageResource(R.drawable.portal_resistance);
 			break;
 

@@ -87,11 +87,11 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 				R.layout.portal_timer, services));
 		// The receiver is only registered on API 16 and up. onDestroyView unregisters under the
 		// same check, so change both together.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.valdaza.ingresscalculator.startTimer");
-			filter.addAction("com.valdaza.ingresscalculator.resetTimer");
+			filter.addAction(Notifications.START);
+			filter.addAction(Notifications.RESET);
 			receiver = new BroadcastReceiver() {
 				
 				@Override
@@ -111,7 +111,7 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 					}
 					// Reset and start repeat what the row's Reset and Start buttons do, including
 					// the icon colour and the starting text.
-					if("com.valdaza.ingresscalculator.resetTimer".equals(intent.getAction())){
+					if(Notifications.RESET.equals(intent.getAction())){
 						view.service.getTimer().cancel();
 						view.imgState.setImageDrawable(getActivity()
 								.getResources().getDrawable(R.color.BLUE));
@@ -122,7 +122,7 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 						}
 						
 						view.service.countDownTimer.cancelNotification();
-					}else if("com.valdaza.ingresscalculator.startTimer".equals(intent.getAction())){
+					}else if(Notifications.START.equals(intent.getAction())){
 						view.service.getTimer().start();
 						view.imgState.setImageDrawable(getActivity()
 								.getResources().getDrawable(R.color.MY_GRAY));
@@ -312,7 +312,7 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 	public void onDestroyView() {
 		// The same API check as at registration, because unregistering a receiver that was never
 		// registered throws.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			
 			getActivity().unregisterReceiver(receiver);
 			
