@@ -58,7 +58,7 @@ public class DistanceActivity extends Activity {
 								}
 								// minimum average resonator level for the given link distance
 								float lvl = (float) Math.pow((float) distance
-										/ 160, ((float) 1) / 4);
+										/ 160, 1f / 4);
 								if (lvl < 1)
 									lvl = 1;
 								((TextView) findViewById(R.id.textView3))

@@ -334,8 +334,6 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 				holder.btnUp.setVisibility(View.GONE);
 			}
 
-			final ViewHolder holder1 = holder;
-
 			holder.btnUp.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -343,9 +341,9 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 					if (res.getLvl() < 8) {
 						res.setLvl(res.getLvl() + 1);
 						res.setImage(bitmaps.get(res.getLvl()));
-						holder1.image.setImageBitmap(res.getImage());
-						holder1.tv.setVisibility(View.VISIBLE);
-						holder1.tv.setText("L" + res.getLvl());
+						holder.image.setImageBitmap(res.getImage());
+						holder.tv.setVisibility(View.VISIBLE);
+						holder.tv.setText("L" + res.getLvl());
 						checkResonators();
 					}
 				}
@@ -357,11 +355,11 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 					if (res.getLvl() > 0) {
 						res.setLvl(res.getLvl() - 1);
 						res.setImage(bitmaps.get(res.getLvl()));
-						holder1.image.setImageBitmap(res.getImage());
+						holder.image.setImageBitmap(res.getImage());
 						if (res.getLvl() == 0) {
-							holder1.tv.setVisibility(View.INVISIBLE);
+							holder.tv.setVisibility(View.INVISIBLE);
 						}
-						holder1.tv.setText("L" + res.getLvl());
+						holder.tv.setText("L" + res.getLvl());
 						checkResonators();
 					}
 				}
@@ -412,13 +410,13 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 						dialog.cancel();
 						res.setLvl(Integer.parseInt(b.getText().toString()));
 						res.setImage(bitmaps.get(res.getLvl()));
-						holder1.image.setImageBitmap(res.getImage());
+						holder.image.setImageBitmap(res.getImage());
 						if (res.getLvl() == 0) {
-							holder1.tv.setVisibility(View.INVISIBLE);
+							holder.tv.setVisibility(View.INVISIBLE);
 						} else {
-							holder1.tv.setVisibility(View.VISIBLE);
+							holder.tv.setVisibility(View.VISIBLE);
 						}
-						holder1.tv.setText("L" + res.getLvl());
+						holder.tv.setText("L" + res.getLvl());
 						checkResonators();
 					}
 				};
@@ -550,7 +548,7 @@ public class PortalCalculator extends Fragment implements OnClickListener,
 			DecimalFormat df = new DecimalFormat("#.##");
 			// m is in metres here.
 			if (Prefs.getInstance(getActivity()).getDistInMiles()) {
-				distance.setText(df.format(Utils.kmToMiles((float) m) / 1000f)
+				distance.setText(df.format(Utils.kmToMiles(m) / 1000f)
 						+ getString(R.string.MILES_SHORT));
 			} else {
 				// Above 1000 m the value is shown in km with up to two decimals. Otherwise it is

@@ -192,7 +192,7 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
+			final ViewHolder holder;
 			final View rowView;
 			// 1-based row number captured for the Remove button; pos - 1 gives back the list
 			// index.
@@ -232,15 +232,13 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 			}
 			// The tag is set again on every call so the holder follows the row through recycling.
 			rowView.setTag(holder);
-			// Final copy so the click listeners below can capture the holder. Listeners are
-			// rebound on every getView.
-			final ViewHolder holder1 = holder;
+			// Listeners are rebound on every getView.
 			holder.btnStart.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					holder1.service.getTimer().start();
-					holder1.imgState.setImageDrawable(getActivity()
+					holder.service.getTimer().start();
+					holder.imgState.setImageDrawable(getActivity()
 							.getResources().getDrawable(R.color.MY_GRAY));
 
 				}
@@ -249,16 +247,16 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 
 				@Override
 				public void onClick(View v) {
-					holder1.service.getTimer().cancel();
-					holder1.imgState.setImageDrawable(getActivity()
+					holder.service.getTimer().cancel();
+					holder.imgState.setImageDrawable(getActivity()
 							.getResources().getDrawable(R.color.BLUE));
-					if (holder1.needsHours) {
-						holder1.text.setText("04:00:00");
+					if (holder.needsHours) {
+						holder.text.setText("04:00:00");
 					} else {
-						holder1.text.setText("05:00");
+						holder.text.setText("05:00");
 					}
 					try{
-						holder1.service.countDownTimer.cancelNotification();
+						holder.service.countDownTimer.cancelNotification();
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -269,9 +267,9 @@ public class PortalTimers extends Fragment implements OnClickListener, MyConstan
 
 				@Override
 				public void onClick(View v) {
-					holder1.service.getTimer().cancel();
+					holder.service.getTimer().cancel();
 					try{
-						holder1.service.countDownTimer.cancelNotification();
+						holder.service.countDownTimer.cancelNotification();
 					}catch(Exception e){
 						e.printStackTrace();
 					}

@@ -104,7 +104,7 @@ public class Utils {
 			for(int x=0; x<wikiElems.length(); x++){
 				Element element = new Element();
 				
-				JSONObject j = (JSONObject) wikiElems.getJSONObject(x);
+				JSONObject j = wikiElems.getJSONObject(x);
 				
 				element.setName(j.getString("name"));
 				element.setDescription(j.getString("description"));
