@@ -30,7 +30,7 @@ public class PortalCountDownTimer extends CountDownTimer implements MyConstants,
     
 	private TextView timerTextView;
     private ImageView imgState;
-    long millistInfuture;
+    long millisInFuture;
     Context ctx;
     boolean needsHours;
     int whichCountdown;
@@ -45,7 +45,7 @@ public class PortalCountDownTimer extends CountDownTimer implements MyConstants,
     public PortalCountDownTimer(long millisInFuture, long countDownInterval, Context ctx, boolean needsHours, int whichCountdown) {
         super(millisInFuture, countDownInterval);
         this.ctx = ctx;
-        millistInfuture = millisInFuture;
+        this.millisInFuture = millisInFuture;
         this.whichCountdown = whichCountdown;
         this.needsHours = needsHours;
         
